@@ -90,7 +90,7 @@ public class DateTimeDecoder implements CooptraceConstants {
 	public static SimpleDateFormat getDtFormat() {
 		Locale locale = getLocale();
 
-		return null;
+		return new SimpleDateFormat(DATETIME_FORMAT, locale);
 	}
 
 	public static String getDateTimeStringFormat(Date value) {

@@ -57,10 +57,10 @@ public class PaTracingHandler extends CooptraceHandler implements CooptraceConst
 		CallerInformation callerInformation = null;
 		Vector appoggio = new Vector();
 		try {
-			start();
 			ManagerLogger.debug(log, cooptraceEnabled, "[PaTracingHandler::doPreAction] inParams vale :"+inParams);
 			//recupero nome del prodotto chiamante
 			getProductIdentification();
+			start();
 			ManagerLogger.debug(log, cooptraceEnabled, "[PaTracingHandler::doPreAction] ProductName vale: "+productName);
 			if(inParams != null && inParams.length == 0)
 				;

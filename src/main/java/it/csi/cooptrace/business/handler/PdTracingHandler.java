@@ -74,12 +74,12 @@ public class PdTracingHandler extends CooptraceHandler implements CooptraceConst
 		try{
 			
 			
+			// Ottengo il nome e la versione del Prodfotto.
+			getProductIdentification();
+			
 			// imposto i travza della richeista per il calcolo del
 			// del tempo di esecuzione.
 			start();
-			
-			// Ottengo il nome e la versione del Prodfotto.
-			getProductIdentification();
 			
 			ManagerLogger.debug(log, cooptraceEnabled, "[PdTracingHandler::doPreAction] ProductName vale: "+productName);
 			ManagerLogger.debug(log, cooptraceEnabled, "[PdTracingHandler::doPreAction] cooptraceEnabled vale"+cooptraceEnabled);

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the WebLogic server's server MBean type (a host, not served): BeaInfo names it
+ * and calls nothing on it.
+ */
+package weblogic.management.configuration;
+
+public interface ServerMBean {
+}
