@@ -139,7 +139,17 @@ public class CooptraceFilter extends CooptraceHandler implements CooptraceConsta
 				ManagerLogger.debug(log, cooptraceEnabled, "[CooptraceFilter::doFilter] END PRESERVLET");
 			}
 			
-    		chain.doFilter(req, res);
+    		try {
+    			chain.doFilter(req, res);
+    		} catch (Throwable e) {
+    			// A failing root request clears its thread-keyed entries too, or later requests on
+    			// this pooled thread would be taken for forwards of it.
+    			if(!idStepTransaction) {
+    				HashCoopTrace.remove(Thread.currentThread().getName().concat("cooptrace_id_transaction_pa"));
+    				HashCoopTrace.remove(Thread.currentThread().getName().concat("cooptrace_differenza_tempo"));
+    			}
+    			throw e;
+    		}
     	}
     	if(!isExcludeExt){
     	if(callerInformation!=null){

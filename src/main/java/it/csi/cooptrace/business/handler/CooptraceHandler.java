@@ -40,18 +40,17 @@ public abstract class CooptraceHandler
   /**
    * Logger e proprietà della component:
    */
-  protected static Log log = LogFactory.getLog("COOPTRACE");
+  protected Log log = LogFactory.getLog("COOPTRACE");
 	
   protected String productName = null;
   protected String interfaceName = null;
   protected String callerName = null;
     
   /**
-   * This flag is static, so one value is shared by every handler in the class loader.
-   * getProductIdentification, getProductIdentificationPerServlet and calculateEnableDisable all
-   * overwrite it.
+   * Each handler has its own flag. getProductIdentification, getProductIdentificationPerServlet
+   * and calculateEnableDisable all overwrite it.
    */
-  protected static boolean cooptraceEnabled = false;
+  protected boolean cooptraceEnabled = false;
     
   protected StopWatch watcher = null;
 
@@ -113,8 +112,8 @@ public abstract class CooptraceHandler
 			}
 			else {
 
-				// log is static, so this replaces the logger for every handler. The debug lines
-				// that follow in this method already go to productName + ".cooptrace".
+				// This replaces the handler's logger. The debug lines that follow in this method
+				// already go to productName + ".cooptrace".
 				log = LogFactory.getLog(productName + ".cooptrace");
 
 				ManagerLogger.debug(log,cooptraceEnabled, 
@@ -190,7 +189,7 @@ public abstract class CooptraceHandler
 			
 
 			// This path only ever turns tracing on and does not consult the log level. A null
-			// componentName leaves the shared flag as it was.
+			// componentName leaves the flag as it was.
 			if (componentName != null) {
 				cooptraceEnabled = true;
 			}
@@ -602,9 +601,9 @@ public abstract class CooptraceHandler
     else {
        returnValue = cooptraceEnabled;
     }		
-		// The combined value is written back into the shared static flag. A caller that arrives
-		// disabled therefore switches tracing off for every later call in this class loader, until
-		// getProductIdentification or getProductIdentificationPerServlet sets the flag again.
+		// The combined value is written back into this handler's flag. A caller that arrives
+		// disabled therefore switches its tracing off until getProductIdentification or
+		// getProductIdentificationPerServlet sets the flag again.
 		cooptraceEnabled = returnValue;
 		
     ManagerLogger.debug(log,cooptraceEnabled,
@@ -759,7 +758,7 @@ public abstract class CooptraceHandler
 					callerInfo.setServiceInterface(interfaceName);
 					callerInfo.setIdChain(callerInfo.getIdChain() + 1);
 
-		      // calculateEnableDisable also rewrites the shared static flag.
+		      // calculateEnableDisable also rewrites the handler's flag.
 		      callerInfo.setEnable(calculateEnableDisable(callerInfo.isEnable()));
 		
 					callerInfo.setComponentName(productName);
@@ -879,8 +878,8 @@ public abstract class CooptraceHandler
    * @return l'id transaction completo del nome del server.
    */
   protected String makeTheIdTransaction( boolean cooptraceEnabled) {
-    // The parameter shadows the static field, so logging here and in getClusterName follows the
-    // argument, not the shared flag.
+    // The parameter shadows the field, so logging here and in getClusterName follows the
+    // argument, not the handler's flag.
     ManagerLogger.debug(log,cooptraceEnabled,
       "[CooptraceHandler::makeTheIdTransaction] BEGIN");
 	

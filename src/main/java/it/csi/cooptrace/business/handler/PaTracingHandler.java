@@ -81,6 +81,9 @@ public class PaTracingHandler extends CooptraceHandler implements CooptraceConst
 						idStep.setIDChain(idStep.getIDChain() + 1);
 						//aggiungo un livello all'idstep
 						idStep.addLevel();
+						// A step stored for a thread that had none is cleared again by the post phase.
+						if(HashCoopTrace.get(Thread.currentThread().getName().concat("cooptrace_id_transaction_pa")) == null)
+							bag.put(this.productName+"CREATORTRANSACTION", new Object());
 						HashCoopTrace.put(idStep, Thread.currentThread().getName().concat("cooptrace_id_transaction_pa"));
 						//  -elimino il parametro che mi ha consentito di rilevare che si tratta di una richiesta che proviene dal PD
 						outParams = new Param[inParams.length - 1];
@@ -128,8 +131,14 @@ public class PaTracingHandler extends CooptraceHandler implements CooptraceConst
 			fhResult =  new FHResult(methodName, null, outParams, null);
 			ManagerLogger.debug(log, cooptraceEnabled, "[PaTracingHandler::doPreAction] cooptraceEnabled vale :"+cooptraceEnabled);
 		} catch(Exception e) {
-			outParams = new Param[inParams.length - 1];
-			System.arraycopy(inParams, 0, outParams, 0, inParams.length -1);
+			// Only the trace parameter, which a PD adds last, is dropped; a direct call keeps all
+			// of its parameters.
+			outParams = inParams;
+			if(inParams != null && inParams.length > 0 && inParams[inParams.length - 1] != null
+					&& "cooptrace_id_transaction_pa_param".equals(inParams[inParams.length - 1].getName())) {
+				outParams = new Param[inParams.length - 1];
+				System.arraycopy(inParams, 0, outParams, 0, inParams.length -1);
+			}
 			ManagerLogger.fatal(log, cooptraceEnabled, "[PaTracingHandler::doPreAction] Problemi nella gestione chiamata Porta Applicativa \n"+e.getMessage());
 			fhResult =  new FHResult(methodName, null, outParams, null);
 			return fhResult;

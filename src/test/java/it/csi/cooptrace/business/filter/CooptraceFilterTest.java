@@ -1,13 +1,19 @@
 package it.csi.cooptrace.business.filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import it.csi.cooptrace.TraceCapture;
 import it.csi.cooptrace.example.CooptraceExample;
 import it.csi.cooptrace.example.ExampleFramework;
 import it.csi.cooptrace.util.HashCoopTrace;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
+
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.After;
@@ -26,10 +32,12 @@ public class CooptraceFilterTest {
 
 	@After
 	public void cleanUp() throws Exception {
-		jetty.stop();
+		if (jetty != null) {
+			jetty.stop();
+		}
 		framework.shutdown();
 		capture.close();
-		HashCoopTrace.remove(ExampleFramework.SERVER_THREAD + "cooptrace_id_transaction_pa");
+		HashCoopTrace.remove(Thread.currentThread().getName() + "cooptrace_id_transaction_pa");
 	}
 
 	private List<String[]> request(String skipForwardEnabled, String path, String body, int lines)
@@ -84,5 +92,29 @@ public class CooptraceFilterTest {
 		assertEquals("1|1|browser_SERVLET|/call|OK", fields(lines.get(2)));
 		assertEquals(lines.get(2)[0], lines.get(0)[0]);
 		assertEquals(lines.get(2)[0], lines.get(1)[0]);
+	}
+
+	private static <T> T answering(Class<T> type, String value) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type },
+			(proxy, method, args) -> value));
+	}
+
+	@Test
+	public void aFailingRequestLeavesNoTransactionToTheNextOnItsThread() throws Exception {
+		CooptraceFilter filter = new CooptraceFilter();
+		filter.init(answering(FilterConfig.class, COMPONENT));
+		HttpServletRequest request = answering(HttpServletRequest.class, "/page");
+		try {
+			filter.doFilter(request, null, (req, res) -> {
+				throw new ServletException("servlet failed");
+			});
+			fail();
+		} catch (ServletException expected) {
+		}
+
+		filter.doFilter(request, null, (req, res) -> {});
+
+		assertEquals("1|1|" + COMPONENT + "_SERVLET|/page|OK",
+			fields(capture.traceLines(COMPONENT, 1).get(0)));
 	}
 }

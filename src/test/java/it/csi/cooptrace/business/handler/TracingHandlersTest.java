@@ -46,7 +46,6 @@ public class TracingHandlersTest {
 		capture.close();
 		framework.shutdown();
 		Logger.getLogger(COMPONENT + ".cooptrace").setLevel(null);
-		HashCoopTrace.remove(ExampleFramework.SERVER_THREAD + "cooptrace_id_transaction_pa");
 		HashCoopTrace.remove(THREAD + "cooptrace_id_transaction_pa");
 	}
 
@@ -68,6 +67,7 @@ public class TracingHandlersTest {
 		assertEquals("[number]", serviceParams.toString());
 		assertNull(HashCoopTrace.get(THREAD + "cooptrace_id_transaction_pa"));
 		assertNull(HashCoopTrace.get(THREAD + "cooptrace_differenza_tempo"));
+		assertNull(HashCoopTrace.get(ExampleFramework.SERVER_THREAD + "cooptrace_id_transaction_pa"));
 		// each of the four handler phases is timed
 		assertEquals(4, capture.messages(COMPONENT + ".cooptrace").stream()
 			.filter(message -> message.startsWith("[StopWatch]")).count());
@@ -119,5 +119,14 @@ public class TracingHandlersTest {
 
 		String[] line = capture.traceLines(COMPONENT, 1).get(0);
 		assertTrue(line[8], line[8].startsWith("it.csi.csi.wrapper.UserException: not a number: x"));
+	}
+
+	@Test
+	public void aFailedPreChainStillPassesAllOfADirectCallsParamsOn() throws Exception {
+		Param[] params = { new Param(null, String.class, "4", "") };
+
+		FHResult toInvoke = paHandler().doOnInvokeSynch("square", params, null, new Hashtable(), true);
+
+		assertEquals(1, toInvoke.getParams().length);
 	}
 }

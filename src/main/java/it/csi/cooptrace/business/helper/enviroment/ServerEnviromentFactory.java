@@ -44,13 +44,15 @@ public class ServerEnviromentFactory implements CooptraceConstants {
 			if (classeInfo != null && classeInfo.length() > 0) {
 				Class dtoInfo = Class.forName(classeInfo);
 				try {
-					// If instantiation fails in this branch, cei stays null and null is returned.
+					// If instantiation fails in this branch, DefaultServerInfo is returned.
 					// A class that does not implement ServerEnviroment throws ClassCastException,
 					// which is not caught.
 					cei = (ServerEnviroment) dtoInfo.newInstance();
 				} catch (InstantiationException e) {
+					cei = new DefaultServerInfo();
 					ManagerLogger.error(log, logEnabled, "[ServerEnviromentFactory::getServerEnviroment]-Eccezione Creazione istanza dto info\nStep1" + e.getMessage());
 				} catch (IllegalAccessException e) {
+					cei = new DefaultServerInfo();
 					ManagerLogger.error(log, logEnabled, "[ServerEnviromentFactory::getServerEnviroment]-Eccezione Creazione istanza dto info\nStep1" + e.getMessage());
 				}
 				ManagerLogger.debug(log, logEnabled, "[ServerEnviromentFactory::getServerEnviroment]-Caricamento dto info: " + classeInfo);
