@@ -54,15 +54,6 @@ public abstract class CooptraceHandler
     
   protected StopWatch watcher = null;
 
-  /**
-   * These parameter types are resolved by name on first use in addRequestParams and
-   * addRequestParamsForward, then reused. loadClass turns a missing class into
-   * NoClassDefFoundError.
-   */
-  static Class callerInformationClass =null;
-	static Class idStepTransactionClass =null;
-	
-	
     
   /**
    * Metodo astratto che dovrà essere implementato dai chiamanti.
@@ -648,9 +639,7 @@ public abstract class CooptraceHandler
     
     // Creo il parametro aggiuntivo per la logica di cooptrace:
     addedParam = new Param("cooptrace_parameter",
-	callerInformationClass == null ? 
-	 (callerInformationClass = loadClass("it.csi.cooptrace.dto.CallerInformation")) :
-         callerInformationClass,
+         CallerInformation.class,
          callerInformation,
          "");
 
@@ -698,9 +687,7 @@ public abstract class CooptraceHandler
     
     // Creo il parametro aggiuntivo per la logica di cooptrace:
     addedParam = new Param("cooptrace_id_transaction_pa_param",
-	idStepTransactionClass == null ? 
-	 (idStepTransactionClass = loadClass("it.csi.cooptrace.dto.IDStepTransaction")) :
-         idStepTransactionClass,
+         IDStepTransaction.class,
          idStep,
          "");
 
@@ -1077,19 +1064,6 @@ public abstract class CooptraceHandler
   {
     watcher.dumpElapsed(service, operation, ctx, msg);
   }
-
-	static Class loadClass(String className) {
-		try {
-			return 
-				java.lang.Class.forName(className);
-		}
-		catch (java.lang.ClassNotFoundException e) {
-			// This is rethrown as an Error, which the catch (Exception) blocks in this class do
-			// not intercept.
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
-
-	} // end loadClass()...
 
   
 } // end class CooptraceHandler...
