@@ -19,9 +19,9 @@ import java.util.Hashtable;
  */
 public class PdTracingHandler extends CooptraceHandler implements CooptraceConstants{
 	
-	public PdTracingHandler(FHInfo i) {
-		super(i);
-		props = i.getProps();
+	public PdTracingHandler(FHInfo fhInfo) {
+		super(fhInfo);
+		props = fhInfo.getProps();
 		ManagerLogger.debug(log, cooptraceEnabled, "[PdTracingHandler::constructor] properties della componente vale :"+props);
 	}
 
@@ -104,16 +104,12 @@ public class PdTracingHandler extends CooptraceHandler implements CooptraceConst
 			
 			// recupero tempi apri...
 			if(HashCoopTrace.get(
-					new StringBuffer()
-					.append(Thread.currentThread().getName())
-					.append("cooptrace_differenza_tempo").toString())!=null){
+					Thread.currentThread().getName() + "cooptrace_differenza_tempo")!=null){
 				// The key is the thread name plus a suffix, so time accumulated by an earlier step
 				// on the same thread carries over. A value that is not numeric throws
 				// NumberFormatException, which the generic catch turns into an untraced call.
 				long diff = Long.parseLong((String)HashCoopTrace.get(
-					new StringBuffer()
-						.append(Thread.currentThread().getName())
-						.append("cooptrace_differenza_tempo").toString()));
+					Thread.currentThread().getName() + "cooptrace_differenza_tempo"));
 				idStep.setDifferenzaTempo(diff);
 			}
 			
@@ -207,9 +203,7 @@ public class PdTracingHandler extends CooptraceHandler implements CooptraceConst
 				// Stored under the same thread-name key that doPreAction reads.
 				HashCoopTrace.put(
 						Long.toString(differenzaAssoluta), 
-						new StringBuffer()
-							.append(Thread.currentThread().getName())
-							.append("cooptrace_differenza_tempo").toString());
+						Thread.currentThread().getName() + "cooptrace_differenza_tempo");
 				callerInformation.setTipoPorta("PD");
 				makeTheMessage(callerInformation);
 				
@@ -225,9 +219,7 @@ public class PdTracingHandler extends CooptraceHandler implements CooptraceConst
 				callerInformation.setDifferenza(differenzaAssoluta);
 				HashCoopTrace.put(
 						Long.toString(differenzaAssoluta), 
-						new StringBuffer()
-							.append(Thread.currentThread().getName())
-							.append("cooptrace_differenza_tempo").toString());
+						Thread.currentThread().getName() + "cooptrace_differenza_tempo");
 				callerInformation.setTipoPorta("PD");
 				makeTheMessage(callerInformation);
 				
@@ -248,13 +240,9 @@ public class PdTracingHandler extends CooptraceHandler implements CooptraceConst
 			
 			if(hashtable.get(productName+"CREATORTRANSACTION")!=null){
 				ManagerLogger.debug(log, cooptraceEnabled, "[PdTracingHandler::doPostAction] Primo Anello della catena, rimuvo l'IDTransaction.");
-				HashCoopTrace.remove(new StringBuffer()
-					.append(Thread.currentThread().getName())
-					.append("cooptrace_id_transaction_pa").toString());
+				HashCoopTrace.remove(Thread.currentThread().getName() + "cooptrace_id_transaction_pa");
 				
-				HashCoopTrace.remove(new StringBuffer()
-					.append(Thread.currentThread().getName())
-					.append("cooptrace_differenza_tempo").toString());
+				HashCoopTrace.remove(Thread.currentThread().getName() + "cooptrace_differenza_tempo");
 				
 				hashtable.remove(productName+"CREATORTRANSACTION");
 			}//fine if primo anello
