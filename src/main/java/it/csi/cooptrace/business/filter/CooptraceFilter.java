@@ -92,7 +92,7 @@ public class CooptraceFilter extends CooptraceHandler implements CooptraceConsta
 			}
 			ManagerLogger.debug(log, cooptraceEnabled, "[CooptraceFilter::doFilter] isSkipForward?? : "+isSkipForwardEnabled);
     		//verifica se è un Fowarding o Include: se lo è allora devo cambiare il livello e cioè cooptrace_id_transaction_pa
-    		if(HashCoopTrace.get(Thread.currentThread().getName().concat("cooptrace_id_transaction_pa"))!=null){
+    		if(HashCoopTrace.get(Thread.currentThread().getName().concat(COOPTRACE_LOGGING_ID_TRANSACTION_PA))!=null){
     			//è un caso di forward, include, reinvii
     			if(!isSkipForwardEnabled){
     				// An id already stored for this thread means this request is a forward or
@@ -100,10 +100,10 @@ public class CooptraceFilter extends CooptraceHandler implements CooptraceConsta
     				// stored again.
     				ManagerLogger.debug(log, cooptraceEnabled, "[CooptraceFilter::doFilter] Sono nel caso in cui esiste gi\u00e0 IDStepTransaction");
 	    			//già esiste id transazione pa: aggiorno id transazione: id catena = id catena +1 e incremento l'ultima cifra
-	    			idStep =(IDStepTransaction) HashCoopTrace.get(Thread.currentThread().getName().concat("cooptrace_id_transaction_pa"));
+	    			idStep =(IDStepTransaction) HashCoopTrace.get(Thread.currentThread().getName().concat(COOPTRACE_LOGGING_ID_TRANSACTION_PA));
 	    			idStep.setIDChain(idStep.getIDChain()+1);
 	    			idStep.incLastDigit();
-					HashCoopTrace.put(idStep, Thread.currentThread().getName().concat("cooptrace_id_transaction_pa"));
+					HashCoopTrace.put(idStep, Thread.currentThread().getName().concat(COOPTRACE_LOGGING_ID_TRANSACTION_PA));
     			}
     			
     			// Set even when skipping forwards, so this nested pass neither creates a new id
@@ -116,16 +116,16 @@ public class CooptraceFilter extends CooptraceHandler implements CooptraceConsta
 		    	// tableUtil is local to this call, so no other code sees this marker. The root is
 		    	// recognised by idStepTransaction staying false.
 		    	tableUtil.put("CAPOCATENA", new Object());// segnale di primo anello della catena
-		    	idStep = new IDStepTransaction(makeTheIdTransaction(cooptraceEnabled),1,productName, 0, "1");
-		    	HashCoopTrace.put(idStep, Thread.currentThread().getName().concat("cooptrace_id_transaction_pa"));
+		    	idStep = new IDStepTransaction(makeTheIdTransaction(cooptraceEnabled),firstIdChain,productName, 0, "1");
+		    	HashCoopTrace.put(idStep, Thread.currentThread().getName().concat(COOPTRACE_LOGGING_ID_TRANSACTION_PA));
 		    }
     		
     		//verifica differenza tempo
-    		if((HashCoopTrace.get(Thread.currentThread().getName().concat("cooptrace_differenza_tempo")))!=null && !isSkipForwardEnabled){
+    		if((HashCoopTrace.get(Thread.currentThread().getName().concat(COOPTRACE_LOGGING_DIFFERENZA_TEMPO)))!=null && !isSkipForwardEnabled){
 	    		// Stored as a decimal string at the end of an earlier post phase on this thread.
 	    		// This carries the time of earlier links into this one, but not when forwards are
 	    		// skipped.
-	    		long diff = Long.parseLong((String)HashCoopTrace.get(Thread.currentThread().getName().concat("cooptrace_differenza_tempo")));
+	    		long diff = Long.parseLong((String)HashCoopTrace.get(Thread.currentThread().getName().concat(COOPTRACE_LOGGING_DIFFERENZA_TEMPO)));
 				idStep.setDifferenzaTempo(diff);
 	    	}
 			
@@ -135,7 +135,7 @@ public class CooptraceFilter extends CooptraceHandler implements CooptraceConsta
 				//creo i parametri di caller information
 				callerInformation = newCallerInformation(idStep, request.getRequestURI());
 				ManagerLogger.debug(log, cooptraceEnabled, "[CooptraceFilter::doFilter] IDSTEP... Livello: "+ idStep.getLivello());
-				tableUtil.put("cooptrace_parameter", callerInformation);
+				tableUtil.put(COOPTRACE_LOGGING_PARAMETER, callerInformation);
 				ManagerLogger.debug(log, cooptraceEnabled, "[CooptraceFilter::doFilter] END PRESERVLET");
 			}
 			
@@ -145,8 +145,8 @@ public class CooptraceFilter extends CooptraceHandler implements CooptraceConsta
     			// A failing root request clears its thread-keyed entries too, or later requests on
     			// this pooled thread would be taken for forwards of it.
     			if(!idStepTransaction) {
-    				HashCoopTrace.remove(Thread.currentThread().getName().concat("cooptrace_id_transaction_pa"));
-    				HashCoopTrace.remove(Thread.currentThread().getName().concat("cooptrace_differenza_tempo"));
+    				HashCoopTrace.remove(Thread.currentThread().getName().concat(COOPTRACE_LOGGING_ID_TRANSACTION_PA));
+    				HashCoopTrace.remove(Thread.currentThread().getName().concat(COOPTRACE_LOGGING_DIFFERENZA_TEMPO));
     			}
     			throw e;
     		}
@@ -155,7 +155,7 @@ public class CooptraceFilter extends CooptraceHandler implements CooptraceConsta
     	if(callerInformation!=null){
     		ManagerLogger.debug(log, cooptraceEnabled, "[CooptraceFilter::doFilter] BEGIN POSTSERVLET");
     		// recupero i parametri prima messi nell'HashTable
-			callerInformation = (CallerInformation)tableUtil.get("cooptrace_parameter");
+			callerInformation = (CallerInformation)tableUtil.get(COOPTRACE_LOGGING_PARAMETER);
 			// acquisizione del timestamp finale
 			callerInformation.setEndTime(System.currentTimeMillis());
 			//calcolo differenza tempo
@@ -165,7 +165,7 @@ public class CooptraceFilter extends CooptraceHandler implements CooptraceConsta
 			long differenzaAssoluta = callerInformation.getDifferenza() + differenza;
 			callerInformation.setDifferenza(differenzaAssoluta);
 			// Read back by the next link on this thread, in this filter or in the PA handler.
-			HashCoopTrace.put(Long.toString(differenzaAssoluta), Thread.currentThread().getName().concat("cooptrace_differenza_tempo"));
+			HashCoopTrace.put(Long.toString(differenzaAssoluta), Thread.currentThread().getName().concat(COOPTRACE_LOGGING_DIFFERENZA_TEMPO));
 			
 			// scrittura del messaggio di tracciamento
 	    	callerInformation.setTipoPorta("SERVLET");
@@ -178,8 +178,8 @@ public class CooptraceFilter extends CooptraceHandler implements CooptraceConsta
     		// Only the call that created the id clears the thread-keyed entries, so nested
     		// forwards keep the outer transaction.
     		tableUtil.remove("CAPOCATENA");
-    		HashCoopTrace.remove(Thread.currentThread().getName().concat("cooptrace_id_transaction_pa"));
-    		HashCoopTrace.remove(Thread.currentThread().getName().concat("cooptrace_differenza_tempo"));
+    		HashCoopTrace.remove(Thread.currentThread().getName().concat(COOPTRACE_LOGGING_ID_TRANSACTION_PA));
+    		HashCoopTrace.remove(Thread.currentThread().getName().concat(COOPTRACE_LOGGING_DIFFERENZA_TEMPO));
     	}
     	ManagerLogger.debug(log, cooptraceEnabled, "[CooptraceFilter::doFilter] END POSTSERVLET");
     	}
@@ -187,9 +187,9 @@ public class CooptraceFilter extends CooptraceHandler implements CooptraceConsta
 
     public void init(FilterConfig filterConfig) throws ServletException {
     	this.filterConfig = filterConfig;
-    	componentName = filterConfig.getInitParameter("componentname");
-		callerName = filterConfig.getInitParameter("callername");
-		interfaceName = filterConfig.getInitParameter("interfacename");
+    	componentName = filterConfig.getInitParameter(PROPERTYNAME);
+		callerName = filterConfig.getInitParameter(CALLERNAME);
+		interfaceName = filterConfig.getInitParameter(INTERFACENAME);
 		try {
 			getProductIdentificationPerServlet(null,componentName,callerName,interfaceName);
 		} catch (CooptraceNoPropertyInitializeException e) {

@@ -40,7 +40,7 @@ public abstract class CooptraceHandler
   /**
    * Logger e proprietà della component:
    */
-  protected Log log = LogFactory.getLog("COOPTRACE");
+  protected Log log = LogFactory.getLog(COOPTRACE_DEFAULT_LOG_CATEGORY);
 	
   protected String productName = null;
   protected String interfaceName = null;
@@ -90,7 +90,7 @@ public abstract class CooptraceHandler
     // names stay null.
     try {
       // Product name:
-      productName = props.getProperty("componentname");
+      productName = props.getProperty(PROPERTYNAME);
  
       ManagerLogger.debug(log,cooptraceEnabled,"********* Name=>" + name + "*********");
       ManagerLogger.debug(log,cooptraceEnabled,"********* ProductName=>" + productName + "*********");
@@ -99,21 +99,21 @@ public abstract class CooptraceHandler
 			{
 				// Without componentname, the logger and cooptraceEnabled keep their previous
 				// values.
-				productName = "NOT AVAILABLE";
+				productName = NOIDENTIFICATIONNAME;
 			}
 			else {
 
 				// This replaces the handler's logger. The debug lines that follow in this method
 				// already go to productName + ".cooptrace".
-				log = LogFactory.getLog(productName + ".cooptrace");
+				log = LogFactory.getLog(productName + COOPTRACE_LOG_CATEGORY);
 
 				ManagerLogger.debug(log,cooptraceEnabled, 
-				"[CooptraceHandler::getProductIdentification]logger calcolato vale |" + productName + ".cooptrace");
+				"[CooptraceHandler::getProductIdentification]logger calcolato vale |" + productName + COOPTRACE_LOG_CATEGORY);
 			
 				
 			
 				// Tracing is on unless this logger's effective log4j level is OFF.
-				Log logEnableDisable = LogFactory.getLog(productName+".cooptrace");
+				Log logEnableDisable = LogFactory.getLog(productName+COOPTRACE_ENABLEDISABLE_LOG_CATEGORY);
 		
 				// ricavo il livello del'appender del logger di business
 				cooptraceEnabled = getLogEffectiveLevel(logEnableDisable);
@@ -127,16 +127,16 @@ public abstract class CooptraceHandler
 				"[CooptraceHandler::getProductIdentification] productName vale :"+ productName);
 
 				ManagerLogger.debug(log,cooptraceEnabled, 
-				"[CooptraceHandler::getProductIdentification] logger vale :"+ productName + ".cooptrace");
+				"[CooptraceHandler::getProductIdentification] logger vale :"+ productName + COOPTRACE_LOG_CATEGORY);
 			
 			}
       // Interface name:
 		
-			interfaceName = props.getProperty("interfacename");
+			interfaceName = props.getProperty(INTERFACENAME);
       
 			
 			// Caller name:
-      callerName = props.getProperty("callername");
+      callerName = props.getProperty(CALLERNAME);
       
 
       
@@ -175,7 +175,7 @@ public abstract class CooptraceHandler
     try {
 			// The logger is replaced before the null check. A null componentName gives a logger
 			// named "null.cooptrace".
-			log = LogFactory.getLog(componentName + ".cooptrace");
+			log = LogFactory.getLog(componentName + COOPTRACE_LOG_CATEGORY);
 
 			
 
@@ -297,10 +297,10 @@ public abstract class CooptraceHandler
 				// The key is the thread name plus a suffix, so threads with the same name share
 				// one entry. A stored value of another type makes the cast fail, and null is
 				// returned.
-				if (HashCoopTrace.get(Thread.currentThread().getName() + "cooptrace_parameter") != null) {
+				if (HashCoopTrace.get(Thread.currentThread().getName() + COOPTRACE_LOGGING_PARAMETER) != null) {
         	try {
 							
-						Object object = HashCoopTrace.get(Thread.currentThread().getName() + "cooptrace_parameter");				
+						Object object = HashCoopTrace.get(Thread.currentThread().getName() + COOPTRACE_LOGGING_PARAMETER);				
 							
 							
 						callerInformation = (CallerInformation)object;
@@ -331,10 +331,10 @@ public abstract class CooptraceHandler
 					IDStepTransaction idStepTransaction = null;
 					
 					try {
-	          if (HashCoopTrace.get(Thread.currentThread().getName() + "cooptrace_id_transaction_pa") != null) {
+	          if (HashCoopTrace.get(Thread.currentThread().getName() + COOPTRACE_LOGGING_ID_TRANSACTION_PA) != null) {
 							
 										Object object = 
-												HashCoopTrace.get(Thread.currentThread().getName() + "cooptrace_id_transaction_pa");   
+												HashCoopTrace.get(Thread.currentThread().getName() + COOPTRACE_LOGGING_ID_TRANSACTION_PA);   
 														
 						
 							// Any other type under this key leaves the result null.
@@ -352,7 +352,7 @@ public abstract class CooptraceHandler
 								idStepTransaction.incLastDigit();
 								
 								
-          			if (HashCoopTrace.get(Thread.currentThread().getName() + "cooptrace_differenza_tempo")!= null) {
+          			if (HashCoopTrace.get(Thread.currentThread().getName() + COOPTRACE_LOGGING_DIFFERENZA_TEMPO)!= null) {
 	          			
 	          			// The saved value is epoch milliseconds held as a string. For example, a
 	          			// saved "1000" read when the clock shows 1250 adds 250 ms to
@@ -360,7 +360,7 @@ public abstract class CooptraceHandler
 	          			// the catch below, after the chain id and the last digit have already been
 	          			// advanced.
 	          			String str = 
-	          				(String)HashCoopTrace.get(Thread.currentThread().getName() + "cooptrace_differenza_tempo");   
+	          				(String)HashCoopTrace.get(Thread.currentThread().getName() + COOPTRACE_LOGGING_DIFFERENZA_TEMPO);   
 
 										// accumulo il tempo trascorso dall'istante salvato
 										long t = 
@@ -440,7 +440,7 @@ public abstract class CooptraceHandler
 								// This matches the name that addRequestParams gives its added
 								// parameter. Because of the break below, only the first match is
 								// used and later duplicates are ignored.
-								if (resultParam.getName().equals("cooptrace_parameter"))
+								if (resultParam.getName().equals(COOPTRACE_LOGGING_PARAMETER))
 								{
           					ManagerLogger.debug(log,cooptraceEnabled,
 			  						  "[CooptraceHandler::changeCallerInformation] callerInformation entro in  COOPTRACE_LOGGING_PARAMETER ");
@@ -465,7 +465,7 @@ public abstract class CooptraceHandler
 										// Aggiungo i parametri relativi al Log:
 										HashCoopTrace.put(
 								    callerInformation,  
-								    Thread.currentThread().getName() + "cooptrace_parameter");
+								    Thread.currentThread().getName() + COOPTRACE_LOGGING_PARAMETER);
 									}
 										
 									break;
@@ -503,7 +503,7 @@ public abstract class CooptraceHandler
     	     	if (valueParam != null) {
               // For example, a value of 42 gives "{42}". A null param or a null value gives the
               // empty string.
-              stringOfOutput = "{" + valueParam + "}";
+              stringOfOutput = OPENBRACKET + valueParam + CLOSEBRACKET;
     	     	}
     		}
     
@@ -538,7 +538,7 @@ public abstract class CooptraceHandler
 					ManagerLogger.debug(log,cooptraceEnabled,
         		"[CooptraceHandler::getLogEffectiveLevel] effectiveLevelString vale :|"+effectiveLevelString + "|");
 							
-			 if (effectiveLevelString.equalsIgnoreCase("OFF")) {
+			 if (effectiveLevelString.equalsIgnoreCase(LOG4JEFFECTIVELEVEL)) {
 					returnValue = false;
 			} else {
 							returnValue = true;
@@ -638,7 +638,7 @@ public abstract class CooptraceHandler
     }
     
     // Creo il parametro aggiuntivo per la logica di cooptrace:
-    addedParam = new Param("cooptrace_parameter",
+    addedParam = new Param(COOPTRACE_LOGGING_PARAMETER,
          CallerInformation.class,
          callerInformation,
          "");
@@ -686,7 +686,7 @@ public abstract class CooptraceHandler
     }
     
     // Creo il parametro aggiuntivo per la logica di cooptrace:
-    addedParam = new Param("cooptrace_id_transaction_pa_param",
+    addedParam = new Param(COOPTRACE_LOGGING_ID_TRANSACTION_PA_PARAM,
          IDStepTransaction.class,
          idStep,
          "");
@@ -727,7 +727,7 @@ public abstract class CooptraceHandler
 			    callerInfo.setServiceSource(callerName);
 			    callerInfo.setServiceInterface(interfaceName);
 			    callerInfo.setServiceDestination(interfaceName);
-			    callerInfo.setIdChain(1);
+			    callerInfo.setIdChain(firstIdChain);
 			    callerInfo.setEnable(cooptraceEnabled);
  					callerInfo.setBeginTime(System.currentTimeMillis());
 
@@ -757,7 +757,7 @@ public abstract class CooptraceHandler
 
 			HashCoopTrace.put(
 							callerInfo,  
-							Thread.currentThread().getName() + "cooptrace_parameter");
+							Thread.currentThread().getName() + COOPTRACE_LOGGING_PARAMETER);
 	
 
 		}catch (Exception e){
@@ -841,17 +841,17 @@ public abstract class CooptraceHandler
 			CallerInformation callerInformation = new CallerInformation();
 			callerInformation = new CallerInformation();
 			callerInformation.setMethod(name);
-			callerInformation.setServiceSource(".......");
+			callerInformation.setServiceSource(NOSERVICE);
 			callerInformation.setServiceInterface(interfaceName);
 			callerInformation.setServiceDestination(callerName);
-			callerInformation.setIdChain(1);
+			callerInformation.setIdChain(firstIdChain);
 			callerInformation.setIdTransaction(makeTheIdTransaction(cooptraceEnabled));
 			callerInformation.setEnable(cooptraceEnabled);
 			callerInformation.setComponentName(productName);
 
       HashCoopTrace.put(
   				callerInformation,
-  				Thread.currentThread().getName() + "cooptrace_parameter");
+  				Thread.currentThread().getName() + COOPTRACE_LOGGING_PARAMETER);
 
     	ManagerLogger.debug(log,cooptraceEnabled,
     	"[PaTracingHandler::createCallerInformation] END");
@@ -877,9 +877,9 @@ public abstract class CooptraceHandler
     
     // The id is a time string, "_" and the thread name, followed by the server suffix added in
     // getClusterName.
-    idTransaction = DateTimeDecoder.getThreadString(myDate) + "_" + Thread.currentThread().getName();
+    idTransaction = DateTimeDecoder.getThreadString(myDate) + ID_TRANSACTION_SEPARATOR + Thread.currentThread().getName();
     if(idTransaction == null) {
-			idTransaction = DateTimeDecoder.getThreadString(myDate) + "_" + "ExampleThread";
+			idTransaction = DateTimeDecoder.getThreadString(myDate) + ID_TRANSACTION_SEPARATOR + "ExampleThread";
     }
  
 		ManagerLogger.debug(log,cooptraceEnabled,
@@ -898,8 +898,8 @@ public abstract class CooptraceHandler
 			ManagerLogger.debug(log,cooptraceEnabled,
 				"[CooptraceHandler::getClusterName] BEGIN");
 			
-    	String domainName = "NODOMAIN";
-    	String serverName = "NOSERVER";
+    	String domainName = NODOMAIN;
+    	String serverName = NOSERVER;
 			try { // aggiungo il nome del server corrente
 				// These factory fields are static, so each call points the factory's logging at
 				// this handler's logger and flag for all users of the factory.
@@ -918,7 +918,7 @@ public abstract class CooptraceHandler
 				ManagerLogger.debug(log,cooptraceEnabled, 
 				"[CooptraceHandler::getClusterName] eccezione vale"+exception);
 				
-				idTransaction = idTransaction + "_" + domainName + "_" + serverName;
+				idTransaction = idTransaction + ID_TRANSACTION_SEPARATOR + domainName + ID_TRANSACTION_SEPARATOR + serverName;
 				// Returning from the catch still runs the finally block, so the END debug lines
 				// are written on both paths.
 				return idTransaction;
@@ -945,74 +945,74 @@ public abstract class CooptraceHandler
    * @return la stringa di tracing.
    */
   public String formatTheStringOfOutput(CallerInformation callerInformation) {
-    String idTransaction = "NOT AVAILABLE";
-    String method = "NOT AVAILABLE";
-    String serviceSource = "NOT AVAILABLE";
-    String serviceDestination = "NOT AVAILABLE";
-    String serviceInterface = "NOT AVAILABLE";
+    String idTransaction = NOIDENTIFICATIONNAME;
+    String method = NOIDENTIFICATIONNAME;
+    String serviceSource = NOIDENTIFICATIONNAME;
+    String serviceDestination = NOIDENTIFICATIONNAME;
+    String serviceInterface = NOIDENTIFICATIONNAME;
 
     String informationTracing = "";
 
     // Id transaction:
     if(callerInformation.getIdTransaction() != null) {
       idTransaction = callerInformation.getIdTransaction();
-	    if (idTransaction.length()>250) {
-	    	idTransaction = idTransaction.substring(0,250);
+	    if (idTransaction.length()>ID_TRANSACTION) {
+	    	idTransaction = idTransaction.substring(0,ID_TRANSACTION);
 	    }
     }
     // Fields are joined with '|' in the order of the format above. Null text fields print as NOT
     // AVAILABLE, and each one is cut to 250 characters.
-    informationTracing = idTransaction + "|";
+    informationTracing = idTransaction + CSV_SEPARATOR;
  
     // ID Chain:
-    informationTracing = informationTracing + callerInformation.getIdChain() + "|";
+    informationTracing = informationTracing + callerInformation.getIdChain() + CSV_SEPARATOR;
  
     // Livello:
-    informationTracing =  informationTracing + callerInformation.getLivello() + "|";
+    informationTracing =  informationTracing + callerInformation.getLivello() + CSV_SEPARATOR;
  
     // Tempo differenza:
-    informationTracing = informationTracing + callerInformation.getDifferenza() + "|";
+    informationTracing = informationTracing + callerInformation.getDifferenza() + CSV_SEPARATOR;
  
     // service source:
     if (callerInformation.getServiceSource() != null) {
       serviceSource = callerInformation.getServiceSource();
-	    if (serviceSource.length()>250) {
-	    	serviceSource = serviceSource.substring(0,250);
+	    if (serviceSource.length()>SERVICE_SOURCE) {
+	    	serviceSource = serviceSource.substring(0,SERVICE_SOURCE);
 	    }
     }
     // The port type is appended after truncation, so this field can be longer than 250 characters.
     informationTracing = informationTracing + serviceSource 
 			+ "_" 
 		  + callerInformation.getTipoPorta() 
-			+ "|";
+			+ CSV_SEPARATOR;
 
 
     // service destination:
     if (callerInformation.getServiceDestination() != null) {
       serviceDestination = callerInformation.getServiceDestination();
-	    if (serviceDestination.length()>250) {
-	    	serviceDestination = serviceDestination.substring(0,250);
+	    if (serviceDestination.length()>SERVICE_DESTINATION) {
+	    	serviceDestination = serviceDestination.substring(0,SERVICE_DESTINATION);
 	    }
     }
-    informationTracing = informationTracing + serviceDestination + "|";
+    informationTracing = informationTracing + serviceDestination + CSV_SEPARATOR;
 
     // service interface:
     if (callerInformation.getServiceInterface() != null) {
       serviceInterface = callerInformation.getServiceInterface();
-	    if (serviceInterface.length()>250) {
-	    	serviceInterface = serviceInterface.substring(0,250);
+	    if (serviceInterface.length()>SERVICE_INTERFACE) {
+	    	serviceInterface = serviceInterface.substring(0,SERVICE_INTERFACE);
 	    }
     }
-    informationTracing = informationTracing + serviceInterface + "|";
+    informationTracing = informationTracing + serviceInterface + CSV_SEPARATOR;
  
     // Method:
     if (callerInformation.getMethod() != null) {
       method = callerInformation.getMethod();
-	    if (method.length()>250) {
-	    	method = method.substring(0,250);
+	    if (method.length()>METHOD) {
+	    	method = method.substring(0,METHOD);
 	    }
     }
-    informationTracing = informationTracing + method + "|";
+    informationTracing = informationTracing + method + CSV_SEPARATOR;
  
     // Eccezione o OK:
     if(callerInformation.getException() != null) {
@@ -1027,12 +1027,12 @@ public abstract class CooptraceHandler
       informationTracing = informationTracing + "OK";
     }
 
-    informationTracing = informationTracing + "|";
+    informationTracing = informationTracing + CSV_SEPARATOR;
 
     // Start:
     informationTracing = informationTracing + callerInformation.getBeginTime();
 
-    informationTracing = informationTracing + "|";
+    informationTracing = informationTracing + CSV_SEPARATOR;
 
     // End:
     informationTracing = informationTracing + callerInformation.getEndTime();
@@ -1048,7 +1048,7 @@ public abstract class CooptraceHandler
   {
     // Each start creates a new StopWatch. stop and dumpElapsed require start to have run first,
     // since watcher is null until then.
-    watcher = new StopWatch(productName + ".cooptrace");
+    watcher = new StopWatch(productName + COOPTRACE_STOP_WATCH_LOG_CATEGORY);
     watcher.start();
   }
 

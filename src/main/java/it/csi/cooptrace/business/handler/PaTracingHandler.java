@@ -74,7 +74,7 @@ public class PaTracingHandler extends CooptraceHandler implements CooptraceConst
 					ManagerLogger.debug(log, cooptraceEnabled, "[PaTracingHandler::doPreAction] param.getValue() vale |"+param.getValue());
 					// This parameter arrives only when a PD is the caller. The received object is
 					// advanced in place and also stored for this thread.
-					if(param.getName().equals("cooptrace_id_transaction_pa_param")) {
+					if(param.getName().equals(COOPTRACE_LOGGING_ID_TRANSACTION_PA_PARAM)) {
 						ManagerLogger.debug(log, cooptraceEnabled, "[PaTracingHandler::doPreAction] Ho trovato ID_Transaction_Pa come parametro in arrivo da PD");		
 						//incremento chainID
 						idStep =(IDStepTransaction)(param.getValue());
@@ -82,9 +82,9 @@ public class PaTracingHandler extends CooptraceHandler implements CooptraceConst
 						//aggiungo un livello all'idstep
 						idStep.addLevel();
 						// A step stored for a thread that had none is cleared again by the post phase.
-						if(HashCoopTrace.get(Thread.currentThread().getName().concat("cooptrace_id_transaction_pa")) == null)
-							bag.put(this.productName+"CREATORTRANSACTION", new Object());
-						HashCoopTrace.put(idStep, Thread.currentThread().getName().concat("cooptrace_id_transaction_pa"));
+						if(HashCoopTrace.get(Thread.currentThread().getName().concat(COOPTRACE_LOGGING_ID_TRANSACTION_PA)) == null)
+							bag.put(this.productName+CREATOR_OF_IDTRANSACTION, new Object());
+						HashCoopTrace.put(idStep, Thread.currentThread().getName().concat(COOPTRACE_LOGGING_ID_TRANSACTION_PA));
 						//  -elimino il parametro che mi ha consentito di rilevare che si tratta di una richiesta che proviene dal PD
 						outParams = new Param[inParams.length - 1];
 						System.arraycopy(inParams, 0, outParams, 0, inParams.length -1);
@@ -110,20 +110,20 @@ public class PaTracingHandler extends CooptraceHandler implements CooptraceConst
     			// The key includes productName so the post phase can recognise the handler that
     			// opened the transaction. getProductIdentification there must yield the same
     			// productName, or the thread entry stays behind.
-    			bag.put(this.productName+"CREATORTRANSACTION", new Object());
-    			idStep = new IDStepTransaction(makeTheIdTransaction(cooptraceEnabled), 1, this.productName, 0, "1");
-    	    	HashCoopTrace.put(idStep, Thread.currentThread().getName().concat("cooptrace_id_transaction_pa"));
+    			bag.put(this.productName+CREATOR_OF_IDTRANSACTION, new Object());
+    			idStep = new IDStepTransaction(makeTheIdTransaction(cooptraceEnabled), firstIdChain, this.productName, 0, "1");
+    	    	HashCoopTrace.put(idStep, Thread.currentThread().getName().concat(COOPTRACE_LOGGING_ID_TRANSACTION_PA));
 	    	}
 			//andiamo a recuperare la differenza tempo se presente 
-	    	if((HashCoopTrace.get(Thread.currentThread().getName().concat("cooptrace_differenza_tempo")))!=null){
+	    	if((HashCoopTrace.get(Thread.currentThread().getName().concat(COOPTRACE_LOGGING_DIFFERENZA_TEMPO)))!=null){
 	    		// A decimal string left by the servlet filter of an earlier link on this thread.
-	    		long diff = Long.parseLong((String)HashCoopTrace.get(Thread.currentThread().getName().concat("cooptrace_differenza_tempo")));
+	    		long diff = Long.parseLong((String)HashCoopTrace.get(Thread.currentThread().getName().concat(COOPTRACE_LOGGING_DIFFERENZA_TEMPO)));
 				idStep.setDifferenzaTempo(diff);
 	    	}
 			//inserisco nel bag l'oggetto contenente le informazioni da tracciare
 			//creo i parametri di caller information
 			callerInformation = newCallerInformation(methodName, inParams, idStep);
-			bag.put("cooptrace_parameter", callerInformation);
+			bag.put(COOPTRACE_LOGGING_PARAMETER, callerInformation);
 			
 			//I parametri di ritorno per la doPreAction sono una struttura con il nome del metodo da invocare e i parametri eventuali
 			ManagerLogger.debug(log, cooptraceEnabled, "[PaTracingHandler::doPreAction] richiamo il metodo :"+methodName);
@@ -135,7 +135,7 @@ public class PaTracingHandler extends CooptraceHandler implements CooptraceConst
 			// of its parameters.
 			outParams = inParams;
 			if(inParams != null && inParams.length > 0 && inParams[inParams.length - 1] != null
-					&& "cooptrace_id_transaction_pa_param".equals(inParams[inParams.length - 1].getName())) {
+					&& COOPTRACE_LOGGING_ID_TRANSACTION_PA_PARAM.equals(inParams[inParams.length - 1].getName())) {
 				outParams = new Param[inParams.length - 1];
 				System.arraycopy(inParams, 0, outParams, 0, inParams.length -1);
 			}
@@ -168,7 +168,7 @@ public class PaTracingHandler extends CooptraceHandler implements CooptraceConst
 				ManagerLogger.debug(log, cooptraceEnabled, "[PaTracingHandler::doPostAction] ???????exception vale :"+prevResult.getException());
 				ManagerLogger.debug(log, cooptraceEnabled, "[PaTracingHandler::doPostAction] MakeTheMessage... con eccezione");
 				// recupero i parametri prima messi nell'HashTable
-				callerInformation = (CallerInformation)bag.get("cooptrace_parameter");
+				callerInformation = (CallerInformation)bag.get(COOPTRACE_LOGGING_PARAMETER);
 				// acquisizione del timestamp finale
 				ManagerLogger.debug(log, cooptraceEnabled, "[PaTracingHandler::doPostAction] Passo 1");
 				callerInformation.setEndTime(System.currentTimeMillis());
@@ -190,7 +190,7 @@ public class PaTracingHandler extends CooptraceHandler implements CooptraceConst
 			{		
 				ManagerLogger.debug(log, cooptraceEnabled, "[PaTracingHandler::doPostAction] MakeTheMessage...");
 				// recupero i parametri prima messi nell'HashTable
-				callerInformation = (CallerInformation)bag.get("cooptrace_parameter");
+				callerInformation = (CallerInformation)bag.get(COOPTRACE_LOGGING_PARAMETER);
 				// acquisizione del timestamp finale
 				callerInformation.setEndTime(System.currentTimeMillis());
 				//calcolo differenza tempo
@@ -210,14 +210,14 @@ public class PaTracingHandler extends CooptraceHandler implements CooptraceConst
 			 ManagerLogger.debug(log, cooptraceEnabled, "[PaTracingHandler::doPostAction] Sono nella finally del PAPOST++++++++++++++++++++++++++++");
 			 // Runs on success and failure, so per-call entries do not carry over to the next
 			 // request handled by this thread.
-			 bag.remove("cooptrace_parameter");
-			 HashCoopTrace.remove(Thread.currentThread().getName().concat("cooptrace_differenza_tempo"));
+			 bag.remove(COOPTRACE_LOGGING_PARAMETER);
+			 HashCoopTrace.remove(Thread.currentThread().getName().concat(COOPTRACE_LOGGING_DIFFERENZA_TEMPO));
 			 //gestione fine della creazione della transazione. 
 			 //Se sono io quello che ha fatto partire la creazione dell'id transaction lo cancello
-			if(bag.get(this.productName+"CREATORTRANSACTION")!= null){
+			if(bag.get(this.productName+CREATOR_OF_IDTRANSACTION)!= null){
 				ManagerLogger.debug(log, cooptraceEnabled, "[PaTracingHandler::doPostAction] Sono il primo anello della catena (PA)!!!!!!!++++++++++++++++++++++++++++");
-				HashCoopTrace.remove(Thread.currentThread().getName().concat("cooptrace_id_transaction_pa"));
-				bag.remove(this.productName+"CREATORTRANSACTION");
+				HashCoopTrace.remove(Thread.currentThread().getName().concat(COOPTRACE_LOGGING_ID_TRANSACTION_PA));
+				bag.remove(this.productName+CREATOR_OF_IDTRANSACTION);
 			}
 			ManagerLogger.debug(log, cooptraceEnabled, "[PaTracingHandler::doPostAction] END");
 			dumpElapsed("PaTracingHandler", "doPostAction", "Esecuzione su PA post chain", " ");

@@ -96,20 +96,20 @@ public class PdTracingHandler extends CooptraceHandler implements CooptraceConst
 				// Only the presence of this key matters, not its value. doPostAction checks it to
 				// know that this invocation opened the transaction and must clear the per-thread
 				// data.
-				hashtable.put(productName+"CREATORTRANSACTION", new Object());
+				hashtable.put(productName+CREATOR_OF_IDTRANSACTION, new Object());
 				// No step came with the request, so a new transaction id is made and this call
 				// becomes its first step.
-				idStep=new IDStepTransaction(makeTheIdTransaction(cooptraceEnabled),1,productName,0L,"1");
+				idStep=new IDStepTransaction(makeTheIdTransaction(cooptraceEnabled),firstIdChain,productName,0L,"1");
 			}
 			
 			// recupero tempi apri...
 			if(HashCoopTrace.get(
-					Thread.currentThread().getName() + "cooptrace_differenza_tempo")!=null){
+					Thread.currentThread().getName() + COOPTRACE_LOGGING_DIFFERENZA_TEMPO)!=null){
 				// The key is the thread name plus a suffix, so time accumulated by an earlier step
 				// on the same thread carries over. A value that is not numeric throws
 				// NumberFormatException, which the generic catch turns into an untraced call.
 				long diff = Long.parseLong((String)HashCoopTrace.get(
-					Thread.currentThread().getName() + "cooptrace_differenza_tempo"));
+					Thread.currentThread().getName() + COOPTRACE_LOGGING_DIFFERENZA_TEMPO));
 				idStep.setDifferenzaTempo(diff);
 			}
 			
@@ -117,7 +117,7 @@ public class PdTracingHandler extends CooptraceHandler implements CooptraceConst
 			
 			// doPostAction reads this entry back. If the pre action fails before this point the
 			// entry is absent, and the post action then skips the message.
-			hashtable.put("cooptrace_parameter",callerInformation);
+			hashtable.put(COOPTRACE_LOGGING_PARAMETER,callerInformation);
 			
 			// Effettuo la manipolazion ei parametri della ricihesta in uscita
 			// in modo da imbustarli ed inviarli al livello applicativo
@@ -190,7 +190,7 @@ public class PdTracingHandler extends CooptraceHandler implements CooptraceConst
 				
 				// If no entry is present, the NullPointerException is caught and no message is
 				// sent.
-				callerInformation=(CallerInformation)hashtable.get("cooptrace_parameter");
+				callerInformation=(CallerInformation)hashtable.get(COOPTRACE_LOGGING_PARAMETER);
 				
 				callerInformation.setException(fhr.getException().getStackTraceMessage());
 				
@@ -203,7 +203,7 @@ public class PdTracingHandler extends CooptraceHandler implements CooptraceConst
 				// Stored under the same thread-name key that doPreAction reads.
 				HashCoopTrace.put(
 						Long.toString(differenzaAssoluta), 
-						Thread.currentThread().getName() + "cooptrace_differenza_tempo");
+						Thread.currentThread().getName() + COOPTRACE_LOGGING_DIFFERENZA_TEMPO);
 				callerInformation.setTipoPorta("PD");
 				makeTheMessage(callerInformation);
 				
@@ -211,7 +211,7 @@ public class PdTracingHandler extends CooptraceHandler implements CooptraceConst
 				
 				ManagerLogger.debug(log, cooptraceEnabled, "[PdTracingHandler::doPostAction] MakeTheMessage...");
 				
-				callerInformation=(CallerInformation)hashtable.get("cooptrace_parameter");
+				callerInformation=(CallerInformation)hashtable.get(COOPTRACE_LOGGING_PARAMETER);
 				
 				callerInformation.setEndTime(System.currentTimeMillis());
 				long differenza = callerInformation.getEndTime()-callerInformation.getBeginTime();
@@ -219,7 +219,7 @@ public class PdTracingHandler extends CooptraceHandler implements CooptraceConst
 				callerInformation.setDifferenza(differenzaAssoluta);
 				HashCoopTrace.put(
 						Long.toString(differenzaAssoluta), 
-						Thread.currentThread().getName() + "cooptrace_differenza_tempo");
+						Thread.currentThread().getName() + COOPTRACE_LOGGING_DIFFERENZA_TEMPO);
 				callerInformation.setTipoPorta("PD");
 				makeTheMessage(callerInformation);
 				
@@ -233,18 +233,18 @@ public class PdTracingHandler extends CooptraceHandler implements CooptraceConst
 			
 			// Removed in every case so a later invocation sharing this hashtable cannot reuse a
 			// stale CallerInformation.
-			hashtable.remove("cooptrace_parameter");
+			hashtable.remove(COOPTRACE_LOGGING_PARAMETER);
 			
 			// se sono il primo anello della catena rimuovo i dati
 			// della transazione legati al thread corrente
 			
-			if(hashtable.get(productName+"CREATORTRANSACTION")!=null){
+			if(hashtable.get(productName+CREATOR_OF_IDTRANSACTION)!=null){
 				ManagerLogger.debug(log, cooptraceEnabled, "[PdTracingHandler::doPostAction] Primo Anello della catena, rimuvo l'IDTransaction.");
-				HashCoopTrace.remove(Thread.currentThread().getName() + "cooptrace_id_transaction_pa");
+				HashCoopTrace.remove(Thread.currentThread().getName() + COOPTRACE_LOGGING_ID_TRANSACTION_PA);
 				
-				HashCoopTrace.remove(Thread.currentThread().getName() + "cooptrace_differenza_tempo");
+				HashCoopTrace.remove(Thread.currentThread().getName() + COOPTRACE_LOGGING_DIFFERENZA_TEMPO);
 				
-				hashtable.remove(productName+"CREATORTRANSACTION");
+				hashtable.remove(productName+CREATOR_OF_IDTRANSACTION);
 			}//fine if primo anello
 			
 			ManagerLogger.debug(log, cooptraceEnabled, "[PdTracingHandler::doPostAction] END");

@@ -13,7 +13,7 @@ public class ServerEnviromentFactory implements CooptraceConstants {
 	/**
 	 * Logger dell'applicazione
 	 */
-	public static Log log = LogFactory.getLog("COOPTRACE");
+	public static Log log = LogFactory.getLog(COOPTRACE_DEFAULT_LOG_CATEGORY);
 	
 	/**
 	 * Flag indicante l'abilitazione della traccia
@@ -32,7 +32,7 @@ public class ServerEnviromentFactory implements CooptraceConstants {
 		 * leggo da java env, ossia -D del path
 		 * -Dcooptrace.server.enviroment.info.class=it.csi.cooptrace.dto.BeaInfo
 		 */
-		classeInfo = System.getProperty("cooptrace.server.enviroment.info.class");
+		classeInfo = System.getProperty(COOPTRACE_DTO_ENVIROMENT);
 
 		/* TRACCIAMENTO SITUAZIONE */
 		
@@ -57,7 +57,7 @@ public class ServerEnviromentFactory implements CooptraceConstants {
 				}
 				ManagerLogger.debug(log, logEnabled, "[ServerEnviromentFactory::getServerEnviroment]-Caricamento dto info: " + classeInfo);
 			} else { //default bean info
-				Class dtoInfo = Class.forName("it.csi.cooptrace.dto.BeaInfo");
+				Class dtoInfo = Class.forName(COOPTRACE_DEFAULT_DTO_ENVIROMENT);
 				try {
 					cei = (ServerEnviroment) dtoInfo.newInstance();
 				} catch (InstantiationException e) {
