@@ -61,8 +61,8 @@ public abstract class CooptraceHandler
   public abstract FHResult doOnInvokeSynch(String operation,
                                                 Param[] params,
                                                 FHResult result,
-                                                Hashtable props,
-                                                boolean debug) throws CSIException; 
+                                                Hashtable bag,
+                                                boolean preChain) throws CSIException; 
 	
   public CooptraceHandler() {
     super();
@@ -783,7 +783,6 @@ public abstract class CooptraceHandler
       // level come from idStep, which must not be null. Unlike createCallerInformation, the result
       // is not stored in HashCoopTrace.
       CallerInformation callerInformation = new CallerInformation();
-			callerInformation = new CallerInformation();
 			callerInformation.setIdTransaction(idStep.getIDTransaction());
 			callerInformation.setMethod(name);
 			callerInformation.setServiceSource(callerName);
@@ -807,7 +806,6 @@ public abstract class CooptraceHandler
     	ManagerLogger.debug(log,cooptraceEnabled,
     	"[CooptraceHandler::newCallerInformation] BEGIN");
       CallerInformation callerInformation = new CallerInformation();
-			callerInformation = new CallerInformation();
 			// Same as the overload above, with pathInfo as the method. This entry is not stored in
 			// HashCoopTrace either.
 			callerInformation.setIdTransaction(idStep.getIDTransaction());
@@ -839,7 +837,6 @@ public abstract class CooptraceHandler
 			// as destination. Begin time is not set here. The entry replaces any one already
 			// stored for this thread name.
 			CallerInformation callerInformation = new CallerInformation();
-			callerInformation = new CallerInformation();
 			callerInformation.setMethod(name);
 			callerInformation.setServiceSource(NOSERVICE);
 			callerInformation.setServiceInterface(interfaceName);

@@ -62,8 +62,6 @@ public class PaTracingHandler extends CooptraceHandler implements CooptraceConst
 			getProductIdentification();
 			start();
 			ManagerLogger.debug(log, cooptraceEnabled, "[PaTracingHandler::doPreAction] ProductName vale: "+productName);
-			if(inParams != null && inParams.length == 0)
-				;
 			outParams= new Param[0];
 			boolean flagIDStepTransaction = false;
 			// cerco nei parametri il parametro cooptrace_id_transaction_pa_param, se esiste allora significa che la richiesta proviene dal PD allora devo incrementare il livello: online da id transazione 1.1 diventa 1.2
